@@ -151,7 +151,7 @@ public class AsyncNetworking extends AsyncTask<String, String, String> {
 
 			post.setEntity(new UrlEncodedFormEntity(nameValuePair, "UTF-8"));
 
-			getGameSDK().getMgoConfig();
+			post.setURI(java.net.URI.create(getGameSDK().getMgoConfig().getApiUrl()));
 			int timeoutConnection = 15000;
 			HttpConnectionParams.setConnectionTimeout(post.getParams(),
 					timeoutConnection);

@@ -8,6 +8,8 @@ import android.util.Base64;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 
+import org.xxtea.XXTEA;
+
 public class Encrypt {
 
 	private String encryptXXTEA = "";
@@ -143,7 +145,7 @@ public class Encrypt {
 		rndStr = "";
 
 		for (int j = 0; j < rndLength; j++) {
-			random = (int) (Math.random() * charsLength);
+			random = (int) (Math.random() * (charsLength + 1));
 			rndStr += chars.charAt(random);
 		}
 

@@ -718,6 +718,16 @@ public class GameSDK implements View.OnClickListener {
     }
 
     public void getAcc(HashMap<String, String> validParam) {
+        validParam.put("interface", "2");
+        validParam.put("appDate", getTimeStamp());
+        validParam.put("userFrom", getUserFrom());
+        validParam.put("extra", getExtra());
+        String signStr = validParam.get("interface") + validParam.get("appDate") + validParam.get("userFrom") + validParam.get("extra") + getKey();
+
+        validParam.put("validate", getSign(signStr));
+        setPostParam(validParam);
+
+        sendToAsync();
     }
 
     public void vistorRegister(HashMap<String, String> validParam) {
@@ -731,6 +741,8 @@ public class GameSDK implements View.OnClickListener {
 
         validParam.put("validate", getSign(signStr));
         setPostParam(validParam);
+
+        setGameAcc("0"); //a visitor has no account: getMgoAcc() shows "遊客"
     }
 
     public void visitorUpgrade(HashMap<String, String> validParam) {

@@ -216,7 +216,7 @@ public class Layout {
 	public void addRequestDialog(String status , String msg){
 		if(status.equals("1")){
 			setDirectToGameSetting(true);
-			gameSDK.isSettingEnable(new HashMap<String, List<String>>());
+			gameSDK.isSettingEnable(new HashMap<String, String>());
 		}else{
 			gameSDK.showMessageToScreen(status, msg);
 			try {

@@ -31,6 +31,7 @@ public class MgoConfig {
 	public final static int timeout = 15000;
 	private ArrayList prefArray;
 	private JSONObject settings;
+	private String currentApiUrl = apiUrl;
 	
 	public MgoConfig(){
 		this.prefArray = new ArrayList();
@@ -43,6 +44,17 @@ public class MgoConfig {
 	
 	public JSONObject getSettings(){
 		return this.settings;
+	}
+	
+	/*
+	 * Where every request is posted: apiUrl unless the game points it at another server.
+	 */
+	public void setApiUrl(String url){
+		this.currentApiUrl = url;
+	}
+	
+	public String getApiUrl(){
+		return this.currentApiUrl;
 	}
 	
 	/**
