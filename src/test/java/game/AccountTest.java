@@ -207,9 +207,7 @@ public class AccountTest {
         String acc = register("secret1");
         started();
         int requests = SERVER.getRequests().size();
-        java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
-        sdk.getMgoConfig().setApiUrl("http://127.0.0.1:" + closed.getLocalPort() + "/landing.php");
-        closed.close();
+        serverDown(sdk);
 
         login(acc, "secret1");
         AlertDialog box = ShadowAlertDialog.getLatestAlertDialog();

@@ -107,6 +107,11 @@ public class BillingTest {
         }
     }
 
+    static Dialog lastProgress() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; ; i--) if (dialogs.get(i) instanceof ProgressDialog) return dialogs.get(i);
+    }
+
     @Test
     public void localPricesReachTheGame() throws Exception {
         installPlayStore();
@@ -152,11 +157,6 @@ public class BillingTest {
         assertTrue(play.getPurchases(3, null, "inapp", null).getStringArrayList("INAPP_PURCHASE_ITEM_LIST").isEmpty());
     }
 
-    Dialog lastProgress() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; ; i--) if (dialogs.get(i) instanceof ProgressDialog) return dialogs.get(i);
-    }
-
     @Test
     public void anOwnedProductIsConsumedInsteadOfBoughtAgain() throws Exception {
         PlayStore play = installPlayStore();
@@ -174,9 +174,7 @@ public class BillingTest {
     public void aPurchaseWithNoServerReplyTellsTheGame() throws Exception {
         installPlayStore().setPaying(true);
         pay("purchase");
-        java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
-        sdk.getMgoConfig().setApiUrl("http://127.0.0.1:" + closed.getLocalPort() + "/landing.php");
-        closed.close();
+        serverDown(sdk);
         answerPurchase(true);
         assertEquals(List.of("1009 Mgo mgo_point_30"), told);
     }

@@ -51,7 +51,11 @@ public final class Game {
         }
     }
 
-    /** What a game does before it opens the SDK; GameSDK is one per process and outlives a test. */
+    /**
+     * Points the SDK at the stand-in server and hands in the game's plugin. GameSDK is one per
+     * process and outlives a test, so its settings, statistics and click count start afresh here, as
+     * in a new process; AsyncTasks run at once, their replies when the main thread settles.
+     */
     public static GameSDK setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         GameSDK sdk = GameSDK.getInstance();
@@ -77,6 +81,13 @@ public final class Game {
         Field field = target.getClass().getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, value);
+    }
+
+    /** Points the SDK at a port of this machine where no server listens. */
+    public static void serverDown(GameSDK sdk) throws Exception {
+        java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        sdk.getMgoConfig().setApiUrl("http://127.0.0.1:" + closed.getLocalPort() + "/landing.php");
+        closed.close();
     }
 
     /** Registers the Play stand-in as the device's Play Store. */
