@@ -54,10 +54,6 @@ public class AccountServer {
         return base + "/landing.php";
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** The forms received so far, oldest first. */
     public synchronized List<Map<String, String>> getRequests() {
         return new ArrayList<>(requests);
