@@ -48,7 +48,6 @@ public class IabHelper
     Context mContext;
     boolean mDebugLog = false;
     IInAppBillingService mService;
-    ServiceConnection mServiceConn;
     int mRequestCode;
     OnIabPurchaseFinishedListener mPurchaseListener;
 
@@ -71,7 +70,7 @@ public class IabHelper
                     "Billing service unavailable on device."));
             return;
         }
-        mServiceConn = new ServiceConnection() {
+        ServiceConnection connection = new ServiceConnection() {
             public void onServiceConnected(ComponentName name, IBinder service) {
                 logDebug("Billing service connected.");
                 mService = IInAppBillingService.Stub.asInterface(service);
@@ -89,7 +88,7 @@ public class IabHelper
                 mService = null;
             }
         };
-        mContext.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
+        mContext.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
     }
 
     public void queryInventoryAsync(final boolean querySkuDetails, final List<String> moreSkus,
