@@ -111,7 +111,7 @@ public class LoginScreenTest {
     public void preferenceRowsOpenChangePasswordAndThePlatformPage() {
         LoginActivity activity = startLogin();
 
-        tap(view(activity, "prefButton"));
+        touch(activity, view(activity, "prefButton"));
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         ListAdapter rows = menu.getListView().getAdapter();
         assertEquals(2, rows.getCount());
@@ -152,7 +152,7 @@ public class LoginScreenTest {
         LoginActivity activity = startLogin();
         started();
 
-        tap(view(activity, "backButton"));
+        touch(activity, view(activity, "backButton"));
         assertTrue(gameStarted());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
