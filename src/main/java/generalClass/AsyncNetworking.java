@@ -172,6 +172,8 @@ public class AsyncNetworking extends AsyncTask<String, String, String> {
 			e.printStackTrace();
 		} catch (Exception e) {
 			Log.d("DEBUG_MSG", "network error " + e.toString());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return resultString;

@@ -549,8 +549,16 @@ public class GameSDK implements View.OnClickListener {
             clickTimes--;
             return true;
         }
-        if (!isEnableClick()) { //click limit used up
+        if (!isEnableClick()) { //click limit used up: the button comes back after enableClickTime
             button.setEnabled(false);
+            final Button disabledButton = button;
+            disabledButton.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    clickTimes = 100;
+                    disabledButton.setEnabled(true);
+                }
+            }, enableClickTime);
             return true;
         }
 

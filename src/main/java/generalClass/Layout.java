@@ -162,7 +162,7 @@ public class Layout {
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(
 		        WindowManager.LayoutParams.FLAG_FULLSCREEN,
-		        WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		        WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		LayoutInflater inflater = LayoutInflater.from(gameSDK.getContext());
 		// Resources are looked up by name at runtime through MResource rather than through R ids.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -58,6 +59,20 @@ public class LoginScreenTest {
             tap(view(activity, tabs[i]));
             assertEquals(pages[i], page(activity).getClass());
             for (String tab : tabs) assertEquals(tab.equals(tabs[i]), ((ToggleButton) view(activity, tab)).isChecked());
+        }
+    }
+
+    @Test
+    public void registerPagesFromNewInstanceShowAgainOnARecreatedScreen() {
+        for (int round = 0; round < 2; round++) {
+            LoginActivity activity = startLogin();
+            Fragment[] pages = {RegisterNormalAcc.newInstance(), RegisterVistorAcc.newInstance(), LoginWithUpgradeVistor.newInstance()};
+            for (Fragment shown : pages) {
+                sdk.getRedirect().redirectToFragment(shown, id("id", "content_frame"), shown.getClass().getSimpleName());
+                settle();
+                assertSame(shown, page(activity));
+                assertSame(activity, shown.getActivity());
+            }
         }
     }
 

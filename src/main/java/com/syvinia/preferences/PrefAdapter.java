@@ -41,6 +41,9 @@ public class PrefAdapter extends BaseAdapter {
 	}
 
 	public int getStyle() {
+		if (style != 0) {
+			return style;
+		}
 		return MResource.getIdByName(getGameSDK().getContext(), "layout",
 				"pref_preferences_row");
 	}

@@ -26,14 +26,10 @@ public class LoginWithUpgradeVistor extends Fragment {
     private GameSDK gameSDK = GameSDK.getInstance();
 
     /**
-     * Returns one shared instance for the whole process, not a new one. The activity does not use
-     * this; it calls new instead.
+     * Returns a new instance each time. The activity does not use this; it calls new instead.
      */
     public static LoginWithUpgradeVistor newInstance() {
-        return Holder.INSTANCE;
-    }
-    private static class Holder {
-        static final LoginWithUpgradeVistor INSTANCE = new LoginWithUpgradeVistor();
+        return new LoginWithUpgradeVistor();
     }
 
     public LoginWithUpgradeVistor() {

@@ -31,10 +31,7 @@ public class RegisterNormalAcc extends Fragment {
     private GameSDK gameSDK = GameSDK.getInstance();
 
     public static RegisterNormalAcc newInstance() {
-        return Holder.INSTANCE;
-    }
-    private static class Holder {
-        static final RegisterNormalAcc INSTANCE = new RegisterNormalAcc();
+        return new RegisterNormalAcc();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

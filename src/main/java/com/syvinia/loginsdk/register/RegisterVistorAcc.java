@@ -24,10 +24,7 @@ public class RegisterVistorAcc extends Fragment{
     private GameSDK gameSDK = GameSDK.getInstance();
 
     public static RegisterVistorAcc newInstance() {
-        return Holder.INSTANCE;
-    }
-    private static class Holder {
-        static final RegisterVistorAcc INSTANCE = new RegisterVistorAcc();
+        return new RegisterVistorAcc();
     }
 
     public RegisterVistorAcc() {}
