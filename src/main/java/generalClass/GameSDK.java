@@ -543,7 +543,7 @@ public class GameSDK implements View.OnClickListener {
         return false;
     }
 
-    public boolean getFastClick(Button button) {
+    public boolean getFastClick(final Button button) {
 
         if (SystemClock.elapsedRealtime() - mLastClickTime < fastClickTime) {
             clickTimes--;
@@ -551,12 +551,11 @@ public class GameSDK implements View.OnClickListener {
         }
         if (!isEnableClick()) { //click limit used up: the button comes back after enableClickTime
             button.setEnabled(false);
-            final Button disabledButton = button;
-            disabledButton.postDelayed(new Runnable() {
+            button.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     clickTimes = 100;
-                    disabledButton.setEnabled(true);
+                    button.setEnabled(true);
                 }
             }, enableClickTime);
             return true;
