@@ -60,12 +60,10 @@ public class LoginActivity extends FragmentActivity  {
     public void initHeadingButton(){
         backButton = (ImageButton) findViewById(MResource.getIdByName(getApplication(), "id", "backButton"));
         prefButton = (ImageButton) findViewById(MResource.getIdByName(getApplication(), "id", "prefButton"));
-        // The extra cast to Object only widens the View to Object before it is cast to
-        // ToggleButton. At run time the view must still really be a ToggleButton.
-        btnVistorLogin = (ToggleButton) (Object)findViewById(MResource.getIdByName(getApplication(), "id", "btnVistorLogin"));
-        btnVistorUpgrade = (ToggleButton) (Object)findViewById(MResource.getIdByName(getApplication(), "id", "btnVistorUpgrade"));
-        btnLogin = (ToggleButton) (Object)findViewById(MResource.getIdByName(getApplication(), "id", "btnLogin"));
-        btnNormalRegister = (ToggleButton) (Object)findViewById(MResource.getIdByName(getApplication(), "id", "btnNormalRegister"));
+        btnVistorLogin = (ToggleButton) findViewById(MResource.getIdByName(getApplication(), "id", "btnVistorLogin"));
+        btnVistorUpgrade = (ToggleButton) findViewById(MResource.getIdByName(getApplication(), "id", "btnVistorUpgrade"));
+        btnLogin = (ToggleButton) findViewById(MResource.getIdByName(getApplication(), "id", "btnLogin"));
+        btnNormalRegister = (ToggleButton) findViewById(MResource.getIdByName(getApplication(), "id", "btnNormalRegister"));
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,8 +133,6 @@ public class LoginActivity extends FragmentActivity  {
         focusButton.add(btnVistorUpgrade);
         focusButton.add(btnLogin);
         focusButton.add(btnNormalRegister);
-        // This array is never read.
-        int[] i = new int[focusButton.size()];
         for (int j = 0;j < focusButton.size();j++ ){
             ToggleButton btn = focusButton.get(j);
             btn.setChecked(false);
