@@ -90,8 +90,6 @@ public class GoogleBillingPayment
     // 設定商品找資訊對應
     public void setProductFromStringList() throws JSONException
     {
-        GoogleProduct   googleProduct;
-        googleProduct = new GoogleProduct();
         String[]strings =getContext().getResources().getStringArray(MResource.getIdByName(getContext(), "array", "googlePlayProduct"));
     }
     // 取得商品找資訊對應

@@ -3,9 +3,6 @@ package generalClass;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -80,9 +77,6 @@ public class MgoConfig {
 	 */
 	public void renderSetting(){
 		final JSONObject settingsLocal = getSettings();
-		
-		// Never used in this method.
-		Map<String , List<String>> paramList = new HashMap<String , List<String>>();
 		
 		if(!isFirstLaunch()){
 			getGameSDK().getStatistic().getFirstLaunch();

@@ -96,7 +96,6 @@ public class Statistic {
 	 * host throws here.
 	 */
 	public void parseQueryString(Intent intent) {
-		String action = intent.getAction();
 		Uri data = intent.getData();
 		Log.d("DEBUG_MSG", "parseQueryString");
 
