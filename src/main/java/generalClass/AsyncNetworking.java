@@ -278,7 +278,6 @@ public class AsyncNetworking extends AsyncTask<String, String, String> {
 	}
 
 	public JSONObject decodeJson(String json) throws JSONException {
-		JSONObject jsonObj = new JSONObject(json);
-		return jsonObj;
+		return new JSONObject(json);
 	}
 }

@@ -27,9 +27,8 @@ public class DataFormat {
 	}
 
 	public void setRegex() throws JSONException {
-		JSONObject jsonObj = new JSONObject(getGameSDK().getMessage(
+		regex = new JSONObject(getGameSDK().getMessage(
 				"validParam"));
-		regex = jsonObj;
 	}
 
 	public JSONObject getRegex() throws JSONException {

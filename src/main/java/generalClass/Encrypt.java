@@ -110,9 +110,7 @@ public class Encrypt {
 			key += Base64.encodeToString(getBytesFromBitmap(i), Base64.DEFAULT);
 		}
 
-		key = GameSDK.md5(key);
-
-		return key;
+		return GameSDK.md5(key);
 	}
 
 	private String genTradeNo(String type, int length) {

@@ -604,8 +604,7 @@ public class GameSDK implements View.OnClickListener {
         int changePassword = MResource.getIdByName(getContext(), "id", "changePassword");
 
         int id = view.getId();
-        String setLF = "mgo";
-        setLoginFrom(setLF); //default
+        setLoginFrom("mgo"); //default
         if (id == normalLogin) {
             LoginFragment loginFragment = (LoginFragment) this.fragment;
             validParam.put("gameacc", loginFragment.getNormalAcc());
@@ -695,9 +694,7 @@ public class GameSDK implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String extraStr = extraJsonObject.toString();
-
-        return extraStr;
+        return extraJsonObject.toString();
     }
 
     public void register(HashMap<String, String> validParam) {
@@ -1017,8 +1014,7 @@ public class GameSDK implements View.OnClickListener {
     //get timestamp
     public String getTimeStamp() {
         int timeInt = (int) (System.currentTimeMillis() / 1000);
-        String timeStamp = String.valueOf(timeInt);
-        return timeStamp;
+        return String.valueOf(timeInt);
     }
 
     //-------------------

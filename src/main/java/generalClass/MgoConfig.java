@@ -59,8 +59,7 @@ public class MgoConfig {
 	 * empty object the constructor creates.
 	 */
 	public boolean isSettingNull(){
-		boolean isSettingNull = getSettings().isNull("agreementUrl");
-		return isSettingNull;
+		return getSettings().isNull("agreementUrl");
 	}
 	
 	public boolean isFirstLaunch(){

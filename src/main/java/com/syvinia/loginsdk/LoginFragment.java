@@ -55,8 +55,7 @@ public class LoginFragment extends Fragment {
      */
     private MGOFacebook_2 mgoFacebook = gameSDK.getMGOFacebook();
     public static Fragment newInstance() {
-        LoginFragment registerNormalAcc = new LoginFragment();
-        return registerNormalAcc;
+        return new LoginFragment();
     }
     @Override 
     public void onCreate(Bundle savedInstanceState){

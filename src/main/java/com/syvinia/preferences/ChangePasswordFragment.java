@@ -27,8 +27,7 @@ public class ChangePasswordFragment extends Fragment {
 	private GameSDK gameSDK = GameSDK.getInstance();
 
 	public static Fragment newInstance() {
-		ChangePasswordFragment changePasswordFragment = new ChangePasswordFragment();
-		return changePasswordFragment;
+		return new ChangePasswordFragment();
 	}
 
 	@Override
