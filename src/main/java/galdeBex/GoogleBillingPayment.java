@@ -142,7 +142,7 @@ public class GoogleBillingPayment
     {
         public void onConsumeFinished(Purchase purchase, IabResult result)
         {
-            Toast.makeText(getContext(), "成功購買物品", 1).show();
+            Toast.makeText(getContext(), "成功購買物品", Toast.LENGTH_LONG).show();
             if (mHelper == null) return;
             // 將資料存入本地端
             setIabResult(result);
@@ -162,7 +162,7 @@ public class GoogleBillingPayment
             int status = Integer.parseInt(jsonObject.getString("status"));
             String message = jsonObject.getString("msg");
             getGoogleBillingPlugin().buyItem(status,message,paymentType[1],getPurchase(),gameSDK);
-            Toast.makeText(getContext(),"狀態:"+status+"  訊息:  "+message,1).show();
+            Toast.makeText(getContext(),"狀態:"+status+"  訊息:  "+message,Toast.LENGTH_LONG).show();
 
         } catch (JSONException e) {
             getGoogleBillingPlugin().buyItem(-100,"No Result Return",paymentType[1],getPurchase(),gameSDK);
@@ -173,7 +173,7 @@ public class GoogleBillingPayment
         try {
             int status = Integer.parseInt(jsonObject.getString("status"));
             String message = jsonObject.getString("msg");
-            Toast.makeText(getContext(),"狀態:"+status+"  訊息:  "+message+" MGO UID: "+jsonObject.getString("uid"),1).show();
+            Toast.makeText(getContext(),"狀態:"+status+"  訊息:  "+message+" MGO UID: "+jsonObject.getString("uid"),Toast.LENGTH_LONG).show();
 
         } catch (JSONException e) {
         }
@@ -189,7 +189,7 @@ public class GoogleBillingPayment
         try {
             int status = Integer.parseInt(jsonObject.getString("status"));
             String message = jsonObject.getString("msg");
-            Toast.makeText(getContext(),message,1).show();
+            Toast.makeText(getContext(),message,Toast.LENGTH_LONG).show();
 
             if(status==1) { isGoogleProductConsumeSuccess(); return; }
             getGoogleBillingPlugin().buyItem(status,message,paymentType[1],getPurchase(),gameSDK);
@@ -206,7 +206,7 @@ public class GoogleBillingPayment
         if (iabResult.isSuccess()) { gameSDK.debug(paymentType[0], "Consumption successful. Provisioning."); setPurchaseStatus("1"); }
         else
         {
-            Toast.makeText(getContext(),"不能成功購買物品 ,Error code : "+iabResult,1).show();
+            Toast.makeText(getContext(),"不能成功購買物品 ,Error code : "+iabResult,Toast.LENGTH_LONG).show();
             // 正數錯誤碼轉為負數
             if (iabResult.getResponse() >0) setPurchaseStatus("-"+String.valueOf(iabResult.getResponse()));
             else setPurchaseStatus(String.valueOf(iabResult.getResponse()));

@@ -152,7 +152,7 @@ public class AsyncNetworking extends AsyncTask<String, String, String> {
 			post.setEntity(new UrlEncodedFormEntity(nameValuePair, "UTF-8"));
 
 			post.setURI(java.net.URI.create(getGameSDK().getMgoConfig().getApiUrl()));
-			int timeoutConnection = 15000;
+			int timeoutConnection = MgoConfig.timeout;
 			HttpConnectionParams.setConnectionTimeout(post.getParams(),
 					timeoutConnection);
 			HttpConnectionParams.setSoTimeout(post.getParams(),

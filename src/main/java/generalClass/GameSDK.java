@@ -420,18 +420,18 @@ public class GameSDK implements View.OnClickListener {
     //-------------------
     //for logout
     public void clearDataInPhone() {
-        SharedPreferences settings = context.getApplicationContext().getSharedPreferences("saveDataLocal", 0);
+        SharedPreferences settings = context.getApplicationContext().getSharedPreferences("saveDataLocal", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.clear().commit();
     }
 
     public String getSaveData(String key) {
-        SharedPreferences settings = context.getApplicationContext().getSharedPreferences("saveDataLocal", 0);
+        SharedPreferences settings = context.getApplicationContext().getSharedPreferences("saveDataLocal", Context.MODE_PRIVATE);
         return decrypt(settings.getString(key, "0"));
     }
 
     public String getSaveData(String key, String defaultValue) {
-        SharedPreferences settings = context.getApplicationContext().getSharedPreferences("saveDataLocal", 0);
+        SharedPreferences settings = context.getApplicationContext().getSharedPreferences("saveDataLocal", Context.MODE_PRIVATE);
         return decrypt(settings.getString(key, defaultValue));
     }
 
@@ -440,14 +440,14 @@ public class GameSDK implements View.OnClickListener {
     }
 
     public void setSaveInClient(String key, String value) {
-        SharedPreferences settings = getContext().getApplicationContext().getSharedPreferences("saveDataLocal", 0);
+        SharedPreferences settings = getContext().getApplicationContext().getSharedPreferences("saveDataLocal", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, encrypt(value));
         editor.commit();
     }
 
     public void setSaveInClient(JSONObject saveData) throws JSONException {
-        SharedPreferences settings = getContext().getApplicationContext().getSharedPreferences("saveDataLocal", 0);
+        SharedPreferences settings = getContext().getApplicationContext().getSharedPreferences("saveDataLocal", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         for (int i = 0; i < saveInClient.length; i++) {
             if (saveData.has(getSaveInClient(i))) {

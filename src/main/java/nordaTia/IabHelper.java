@@ -192,7 +192,7 @@ public class IabHelper
 
     public static String getResponseDesc(int code) {
         if (code >= 0 && code < RESPONSE_DESC.length) return RESPONSE_DESC[code];
-        if (code <= -1001 && code > -1001 - HELPER_DESC.length) return HELPER_DESC[-1001 - code];
+        if (code <= IABHELPER_REMOTE_EXCEPTION && code > IABHELPER_REMOTE_EXCEPTION - HELPER_DESC.length) return HELPER_DESC[IABHELPER_REMOTE_EXCEPTION - code];
         return code + ":Unknown";
     }
 }
