@@ -64,7 +64,7 @@ public class GoogleBillingPayment
     public String getPurchaseTime(){return purchaseTime;}
     public String getTransactionNumber(){return transactionNumber;}
     public void setTransactionNumber(String transactionNumber){this.transactionNumber=transactionNumber;}
-    public void setPurchaseStatus(String Status){this.purchaseStatus=Status;}
+    public void setPurchaseStatus(String purchaseStatus){this.purchaseStatus=purchaseStatus;}
     public String getPurchaseStatus(){return purchaseStatus;}
     public String getBuyProductId(){return getGoogleProduct().getId(0);}  //目前暫定購買第一個商品ID For單次購買
 

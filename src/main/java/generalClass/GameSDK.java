@@ -134,8 +134,6 @@ public class GameSDK implements View.OnClickListener {
     }
 
     public void initMgoFacebook() {
-
-        mgoFacebook = mgoFacebook;
     }
 
     public MGOFacebook_2 getMGOFacebook() {
@@ -615,12 +613,12 @@ public class GameSDK implements View.OnClickListener {
                 return true;
             }
         } else if (id == inGame) {
-            RegisterNormalAcc loginFragment = (RegisterNormalAcc) this.fragment;
-            validParam.put("gameacc", loginFragment.getNormalAcc());
-            validParam.put("pwd", loginFragment.getPassword());
+            RegisterNormalAcc registerFragment = (RegisterNormalAcc) this.fragment;
+            validParam.put("gameacc", registerFragment.getNormalAcc());
+            validParam.put("pwd", registerFragment.getPassword());
             dataFormat.setValidParam(validParam);
-            String pwd = loginFragment.getPassword();
-            String repeatPwd = loginFragment.getRepeatPassword();
+            String pwd = registerFragment.getPassword();
+            String repeatPwd = registerFragment.getRepeatPassword();
             if (dataFormat.isPasswordEqualRepeatPassword(pwd, repeatPwd)) {
                 if (dataFormat.isFormatValid()) {
                     register(validParam);
