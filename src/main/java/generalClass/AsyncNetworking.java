@@ -152,11 +152,10 @@ public class AsyncNetworking extends AsyncTask<String, String, String> {
 			post.setEntity(new UrlEncodedFormEntity(nameValuePair, "UTF-8"));
 
 			post.setURI(java.net.URI.create(getGameSDK().getMgoConfig().getApiUrl()));
-			int timeoutConnection = MgoConfig.timeout;
 			HttpConnectionParams.setConnectionTimeout(post.getParams(),
-					timeoutConnection);
+					MgoConfig.timeout);
 			HttpConnectionParams.setSoTimeout(post.getParams(),
-					timeoutConnection);
+					MgoConfig.timeout);
 
 			HttpResponse response = client.execute(post);
 
